@@ -186,6 +186,13 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 			return;
 		}
 		if(executor!=null) {
+			// log4j fills these lazily from whichever thread asks first: ask here, on the logging
+			// thread, before the worker formats the event.
+			event.getThreadName();
+			event.getNDC();
+			if (layout instanceof JsonLayout && ((JsonLayout)layout).isIncludeLocation()) {
+				event.getLocationInformation();
+			}
 			// Each event gets its own runner copy, so the worker threads share no event state.
 			Runnable send = m_Prototype.copy(event, layout);
 			// When the pool is saturated, the queue size and the executor's
