@@ -69,6 +69,7 @@ public class OAuthSignature implements Authorization {
   private final static Set<String> REQUIRED_OAUTH_PARAMETER_NAMES = new HashSet<String>(Arrays.asList(
     "oauth_consumer_key",
     "oauth_signature",
+    "oauth_signature_method",
     "oauth_timestamp"));
 
   //  oauth parameters
@@ -332,8 +333,6 @@ public class OAuthSignature implements Authorization {
 
 
   private void validateSignatureMethod(Map<String, List<String>> params) throws OAuthInvalidRequestException {
-    // oauth_signature_method is not in the required set. If it is absent this list is null and
-    // get(0) throws NullPointerException.
     List<String> signatureMethods = params.get("oauth_signature_method");
     String signatureMethod = signatureMethods.get(0);
     if (!SIGNATURE_METHOD_NAME.equals(signatureMethod)) {

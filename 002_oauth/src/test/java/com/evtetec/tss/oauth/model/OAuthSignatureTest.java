@@ -99,8 +99,8 @@ public class OAuthSignatureTest {
   public void refusesDuplicatedMissingAndUnrecognizedParametersWith400() {
     assertRefused(400, OAuthInvalidRequestException.class, "duplicated: [oauth_nonce]",
         refused(photos(HEADER + ", oauth_nonce=\"again\""), NOW));
-    assertRefused(400, OAuthInvalidRequestException.class, "missing: [oauth_signature]",
-        refused(photos(HEADER.replace("oauth_signature=", "oauth_signature_x=")), NOW));
+    assertRefused(400, OAuthInvalidRequestException.class, "missing: [oauth_signature_method]",
+        refused(photos(HEADER.replace("oauth_signature_method=\"HMAC-SHA1\", ", "")), NOW));
     assertRefused(400, OAuthInvalidRequestException.class, "unrecognized: [oauth_callback]",
         refused(request(HEADER, "oauth_callback", "oob"), NOW));
     assertRefused(400, OAuthInvalidRequestException.class, "oauth_timestamp parameter was non-numeric",
