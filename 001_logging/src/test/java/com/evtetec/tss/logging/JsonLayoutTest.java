@@ -13,6 +13,8 @@ import com.evtetec.tss.logging.messages.timer.Timers;
 
 import java.io.StringWriter;
 import java.net.InetAddress;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.apache.log4j.Layout;
 import org.apache.log4j.Logger;
@@ -122,6 +124,9 @@ public class JsonLayoutTest {
 
 		Alert copy = alert.copy();
 		assertEquals(alert, copy);
+		assertTrue(new HashSet<Alert>(Collections.singleton(alert)).contains(copy));
+		copy.setProperty("zone", "c");
+		assertEquals("b", alert.getProperties().get("zone"));
 		copy.setImpact(4);
 		assertFalse(alert.equals(copy));
 	}

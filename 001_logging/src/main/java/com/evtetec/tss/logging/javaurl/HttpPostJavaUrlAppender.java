@@ -97,9 +97,9 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 		// Sending is mostly I/O wait; the queue is bounded by maxQueueSize.
 		BlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(maxQueueSize);
 		// Core and max sizes are equal, so the pool stays at threadPoolSize threads; extra work
-		// waits in the bounded queue.
+		// waits in the bounded queue, and once that is full the logging thread sends it itself.
 		executor = new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 5, TimeUnit.SECONDS,
-				queue, THREAD_FACTORY);
+				queue, THREAD_FACTORY, new ThreadPoolExecutor.CallerRunsPolicy());
 		return true;
 	}
 	
@@ -195,8 +195,7 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 			}
 			// Each event gets its own runner copy, so the worker threads share no event state.
 			Runnable send = m_Prototype.copy(event, layout);
-			// When the pool is saturated, the queue size and the executor's
-			//	rejection policy decide what happens.
+			// When the pool and its queue are full, this thread runs the send itself.
 			executor.execute(send);
 		}
 	}
@@ -207,6 +206,7 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 	
 	@Override
 	public void close() {
+		this.closed = true;
 		if(executor!=null) {
 			executor.shutdown();
 			try {
@@ -214,10 +214,9 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 				// file is closed, or be cut off.
 				executor.awaitTermination(3, TimeUnit.SECONDS);
 			} catch (InterruptedException ignored) {}
-
-			if (null != m_BackupOutput) {
-				m_BackupOutput.close();
-			}
+		}
+		if (null != m_BackupOutput) {
+			m_BackupOutput.close();
 		}
 	}
 
@@ -268,7 +267,7 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 	
 	private static final ThreadFactory THREAD_FACTORY = new ThreadFactory() {
 		@Override
-		public Thread newThread(Runnable r) {
+		public synchronized Thread newThread(Runnable r) {
 			// count is shared by all instances so thread names stay distinct, e.g. CLS_MSG_0,
 			// CLS_MSG_1.
 			String name = "CLS_MSG_"+(count++);

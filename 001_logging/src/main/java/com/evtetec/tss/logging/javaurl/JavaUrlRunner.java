@@ -11,7 +11,6 @@ import java.net.URL;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Layout;
-import org.apache.log4j.Logger;
 import org.apache.log4j.helpers.LogLog;
 import org.apache.log4j.spi.ErrorCode;
 import org.apache.log4j.spi.ErrorHandler;
@@ -53,8 +52,9 @@ public class JavaUrlRunner implements Runnable, Prototype<Runnable> {
 		String message = null;
 		HttpURLConnection connection = null;
 
-		// Make it simple to see what we are about to attempt...
-		Logger.getRootLogger().info("Attempting CLS HTTP POST (Content-Type: "+this.m_ContentType+")");
+		// Make it simple to see what we are about to attempt... through LogLog, since an event
+		// logged here would reach this appender again wherever it is attached.
+		LogLog.debug("Attempting CLS HTTP POST (Content-Type: "+this.m_ContentType+")");
 
 		
 		try {

@@ -8,6 +8,7 @@ import java.util.TreeMap;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
@@ -55,8 +56,8 @@ public class Alert implements LoggingMessage {
     }
     
     /**
-     * Copies every field, but the properties map is shared with the source, so setProperty on
-     * either copy changes both.
+     * Copies every field, the properties into a map of the copy's own, so setProperty on either
+     * alert leaves the other as it was.
      */
     public Alert (Alert that) {
         this.impact = that.impact;
@@ -68,7 +69,7 @@ public class Alert implements LoggingMessage {
         this.summary = that.summary;
         this.message = that.message;
         this.incidentType = that.incidentType;
-        this.properties = that.properties;
+        this.properties = new TreeMap<String, String>(that.properties);
     }
     
     public Alert copy() {
@@ -81,13 +82,19 @@ public class Alert implements LoggingMessage {
         if (obj == this) { return true; }
         if (obj.getClass() != getClass()) { return false; }
         Alert rhs = (Alert) obj;
-        // Compares every field including properties; hashCode is not overridden here, so equal
-        // alerts may hash differently.
+        // Compares every field including properties; hashCode hashes the same fields.
         return new EqualsBuilder().append(impact, rhs.impact).append(priority, rhs.priority)
                 .append(incidentArea, rhs.incidentArea).append(alertingGrid, rhs.alertingGrid)
                 .append(alertingApplication, rhs.alertingApplication).append(alertingAppliance, rhs.alertingAppliance)
                 .append(summary, rhs.summary).append(message, rhs.message).append(incidentType, rhs.incidentType)
                 .append(properties, rhs.properties).isEquals();
+    }
+
+	@Override
+	public int hashCode() {
+        return new HashCodeBuilder().append(impact).append(priority).append(incidentArea).append(alertingGrid)
+                .append(alertingApplication).append(alertingAppliance).append(summary).append(message)
+                .append(incidentType).append(properties).toHashCode();
     }
 
     @Override

@@ -39,6 +39,8 @@ public class HttpPostJavaUrlAppenderTest {
 	private final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
 	private final Logger logger = Logger.getLogger("appender.test");
 	private volatile int status = 204;
+	private volatile long delayMillis;
+	private int maxQueueSize = HttpPostJavaUrlAppender.DEFAULT_MAX_QUEUE_SIZE;
 	private HttpServer server;
 	private String base;
 
@@ -47,6 +49,11 @@ public class HttpPostJavaUrlAppenderTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/logging/", exchange -> {
 			Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+			try {
+				Thread.sleep(delayMillis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			received.add(exchange.getRequestHeaders().getFirst("Content-Type") + " " + body.next());
 			exchange.sendResponseHeaders(status, -1);
 			exchange.close();
@@ -63,9 +70,10 @@ public class HttpPostJavaUrlAppenderTest {
 	}
 
 	/** Adds the appender to the logger; removing it from the logger closes it, which waits for the posts. */
-	private void appender(String url, String durableStorageFolder) {
+	private HttpPostJavaUrlAppender appender(String url, String durableStorageFolder) {
 		HttpPostJavaUrlAppender appender = new HttpPostJavaUrlAppender();
 		appender.setUrl(url);
+		appender.setMaxQueueSize(maxQueueSize);
 		appender.setLayout(new JsonLayout());
 		if (durableStorageFolder != null) {
 			appender.setDurableStorageFolder(durableStorageFolder);
@@ -78,6 +86,7 @@ public class HttpPostJavaUrlAppenderTest {
 		});
 		appender.activateOptions();
 		logger.addAppender(appender);
+		return appender;
 	}
 
 	@Test
@@ -92,6 +101,35 @@ public class HttpPostJavaUrlAppenderTest {
 		assertTrue(post, post.startsWith("application/json {\"message\":{\"level\":\"INFO\",\"message\":\"shipped\""));
 		assertTrue(post, post.contains("\"ndc\":\"req-42\",\"thread\":\"" + Thread.currentThread().getName()
 				+ "\",\"file\":\"HttpPostJavaUrlAppenderTest.java\",\"line\":\""));
+		assertEquals("[]", errors.toString());
+	}
+
+	@Test
+	public void postsOnlyTheEventItselfFromTheRootLogger() throws Exception {
+		HttpPostJavaUrlAppender appender = appender(base + "test", null);
+		logger.removeAppender(appender);
+		Logger.getRootLogger().addAppender(appender);
+		try {
+			Logger.getRootLogger().info("once");
+			String post = received.poll(5, TimeUnit.SECONDS);
+			assertTrue(post, post.contains("\"message\":\"once\""));
+			assertEquals(null, received.poll(500, TimeUnit.MILLISECONDS));
+		} finally {
+			Logger.getRootLogger().removeAllAppenders();
+		}
+	}
+
+	@Test
+	public void sendsOnTheLoggingThreadOnceThePoolAndQueueAreFull() throws Exception {
+		maxQueueSize = 1;
+		delayMillis = 100;
+		appender(base + "test", null);
+		int events = HttpPostJavaUrlAppender.DEFAULT_THREAD_POOL_SIZE + 2;
+		for (int i = 0; i < events; i++) {
+			logger.info("busy " + i);
+		}
+		logger.removeAllAppenders();
+		assertEquals(events, received.size());
 		assertEquals("[]", errors.toString());
 	}
 
