@@ -175,7 +175,7 @@ public class OAuthSignature implements Authorization {
   @Override
   public void validate() throws OAuthException {
     // This rebuilds oauthParameters from the fields set by take(). It does not reuse the received
-    // values, so oauth_version is always signed as "1.0" whatever the client sent.
+    // values, so oauth_version, where the client sent one, is always signed as "1.0".
     buildOAuthParameters();
     String baseString = buildSignatureBaseString();
     String mySignature = sign(baseString);
@@ -446,11 +446,17 @@ public class OAuthSignature implements Authorization {
     if (null != oauthToken) {
       parameters.put("oauth_token", oauthToken.getValue());
     }
-    parameters.put("oauth_nonce", nonce);
+    // A client sends the optional nonce and version always; a checked request signs them only
+    // where they were received.
+    if (null == rawOauthParameters  ||  rawOauthParameters.containsKey("oauth_nonce")) {
+      parameters.put("oauth_nonce", nonce);
+    }
     parameters.put("oauth_signature_method", SIGNATURE_METHOD_NAME);
     // Millisecond precision is dropped. For example, 1300000000999 becomes "1300000000".
     parameters.put("oauth_timestamp", String.valueOf(timestampMillis / 1000L));
-    parameters.put("oauth_version", "1.0");
+    if (null == rawOauthParameters  ||  rawOauthParameters.containsKey("oauth_version")) {
+      parameters.put("oauth_version", "1.0");
+    }
 
     //  All the real access to the parameters goes through oauthParameters.
     oauthParameters = parameters;

@@ -66,16 +66,18 @@ public class OAuthToken implements Serializable {
   public static OAuthToken parse(String response) throws OAuthInvalidRequestException {
     OAuthToken token = new OAuthToken();
 
-    // This assumes oauth_token comes first and is followed by "&". If "&" is missing, endValue is
-    // -1 and substring throws. The secret is read from its key to the end of the string, so any
-    // parameter after it becomes part of the secret.
+    // Each value runs from its key to the next "&", or to the end of the string.
     int startValue = response.indexOf("oauth_token=");
+    int startSecret = response.indexOf("oauth_token_secret=");
+    if (startValue < 0  ||  startSecret < 0) {
+      throw new OAuthInvalidRequestException("oauth_token and oauth_token_secret required");
+    }
     int endValue = response.indexOf("&", startValue+1);
-    String value = response.substring(startValue + "oauth_token=".length(), endValue);
+    String value = response.substring(startValue + "oauth_token=".length(), endValue < 0 ? response.length() : endValue);
     token.setValue(OAuthCodec.decode(value));
 
-    int startSecret = response.indexOf("oauth_token_secret=");
-    String secret = response.substring(startSecret + "oauth_token_secret=".length());
+    int endSecret = response.indexOf("&", startSecret+1);
+    String secret = response.substring(startSecret + "oauth_token_secret=".length(), endSecret < 0 ? response.length() : endSecret);
     token.setSecret(OAuthCodec.decode(secret));
 
     return token;

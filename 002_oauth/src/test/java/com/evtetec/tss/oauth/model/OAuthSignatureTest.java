@@ -82,6 +82,10 @@ public class OAuthSignatureTest {
     check(request, NOW);
     verify(request).setAttribute("oauth_consumer_key", "dpf43f3p2l4k3l03");
     verify(request).setAttribute("oauth_signature", SIGNATURE);
+
+    // Signed without the optional nonce and version, which the check then leaves out too.
+    check(photos("OAuth " + FIELDS.replace("oauth_nonce=\"kllo9940pd9333jh\", ", "").replace(", oauth_version=\"1.0\"", "")
+        .replace("tR3%2BTy81lMeYAr%2FFid0kMTYa%2FWM%3D", "kDvENpvPbBIFLZW4hFYXkZS40pE%3D")), NOW);
   }
 
   @Test

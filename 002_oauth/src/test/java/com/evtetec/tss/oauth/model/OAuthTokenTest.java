@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.evtetec.tss.oauth.exception.OAuthInvalidRequestException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +33,16 @@ public class OAuthTokenTest {
     assertFalse(token.equals(OAuthToken.buildRequestToken("v a", "s&e=")));
     assertFalse(token.equals(OAuthToken.buildAccessToken("v a", "other")));
     assertEquals("REQUEST token=", OAuthToken.buildEmptyToken().toString());
+
+    // In either order, and with a further parameter after them.
+    assertEquals(token, OAuthToken.parse("oauth_token_secret=s%26e%3D&oauth_token=v%20a"));
+    assertEquals(token, OAuthToken.parse(response + "&oauth_callback_confirmed=true"));
+    try {
+      OAuthToken.parse("oauth_token_secret=s");
+      fail("parsed without oauth_token");
+    } catch (OAuthInvalidRequestException expected) {
+      // 400
+    }
   }
 
   @Test
