@@ -132,9 +132,9 @@ public class JsonLayout extends Layout {
     /**
      * Each of these helpers opens its object and leaves it unclosed; format closes it.
      */
-    private void appendMetric(JsonBuilder builder, LoggingEvent event, Metric multi) {
+    private void appendMetric(JsonBuilder builder, LoggingEvent event, Metric metric) {
     	builder.append("\"metric\":{");
-		multi.append(builder, event);
+		metric.append(builder, event);
     }
 
     private void appendAggregatedMetric(JsonBuilder builder, LoggingEvent event, AggregatedMetric metric) {

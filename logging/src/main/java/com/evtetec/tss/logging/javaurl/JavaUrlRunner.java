@@ -37,12 +37,12 @@ public class JavaUrlRunner implements Runnable, Prototype<Runnable> {
 	}
 	
 	@Override
-	public Runnable copy(LoggingEvent m_Event, Layout m_Layout) {
+	public Runnable copy(LoggingEvent event, Layout layout) {
 		
 		JavaUrlRunner r = new JavaUrlRunner(this);
 		
-		r.setEvent(m_Event);
-		r.setLayout(m_Layout);
+		r.setEvent(event);
+		r.setLayout(layout);
 		
 		return r;
 	}

@@ -7,5 +7,5 @@ import org.apache.log4j.spi.LoggingEvent;
  * Builds a fresh task from a template for one event and layout.
  */
 public interface Prototype<T> {
-	public T copy(LoggingEvent m_Event, Layout m_Layout);
+	public T copy(LoggingEvent event, Layout layout);
 }
