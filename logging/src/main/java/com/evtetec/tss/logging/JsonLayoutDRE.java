@@ -31,15 +31,12 @@ public class JsonLayoutDRE extends JsonLayout
 	@Override
 	public void activateOptions() {
 		super.activateOptions();
-		InetAddress me = null;
 		try {
-			me = InetAddress.getLocalHost();
-			m_HostId = me.getCanonicalHostName();
+			m_HostId = InetAddress.getLocalHost().getCanonicalHostName();
 		} catch (UnknownHostException exNoEgo) {
 			// A random suffix keeps hosts that cannot resolve their name distinguishable from one
 			// another.
-			java.util.UUID fakeHostId = UUID.randomUUID();
-			m_HostId = "localhost-" + fakeHostId.toString();
+			m_HostId = "localhost-" + UUID.randomUUID();
 		}
 	}
 

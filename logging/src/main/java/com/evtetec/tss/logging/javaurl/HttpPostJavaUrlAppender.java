@@ -149,7 +149,7 @@ public class HttpPostJavaUrlAppender extends AppenderSkeleton {
 			localName= UUID.randomUUID().toString();
 		}
 		// Every appender on one host shares this name, e.g. "CLS-DR_web01.log".
-		return String.format("CLS-DR_" + localName + ".log");
+		return "CLS-DR_" + localName + ".log";
 	}
 
 	// The category is whatever follows the last "/logging/" in the URL.

@@ -157,9 +157,8 @@ public class JavaUrlRunner implements Runnable, Prototype<Runnable> {
 		}
 		in.close();
 		out.close();
-		byte [] got = out.toByteArray();
 		// The caller does not use the response body.
-		return got;
+		return out.toByteArray();
 	}
 
 	private void checkResponse(String message, HttpURLConnection connection)

@@ -92,8 +92,7 @@ public class BearerToken implements Authorization {
       throw new OAuthInvalidRequestException("multiple " + description + " in parameters");
     }
     // An empty array yields null, same as a missing parameter.
-    String value = (values.length == 1) ? values[0] : null;
-    return value;
+    return (values.length == 1) ? values[0] : null;
   }
 
   private void takeTokenFromCookie(HttpServletRequest request) throws OAuthInvalidRequestException {
@@ -152,11 +151,11 @@ public class BearerToken implements Authorization {
   private String findTokenHeader(HttpServletRequest request) {
     String header = null;
     for (String name : HEADER_NAMES) {
-      Enumeration en = request.getHeaders(name);
+      Enumeration<String> en = request.getHeaders(name);
       // Takes the first header value starting with "token" in any case, so values under other
       // schemes are skipped.
       while (header == null && en.hasMoreElements()) {
-        String v = (String) en.nextElement();
+        String v = en.nextElement();
         if (v.toLowerCase().startsWith("token")) {
           header = v;
         }

@@ -144,8 +144,7 @@ public class OAuthSignature implements Authorization {
     timestampMillis = now.getMillis();
     buildOAuthParameters();
     addOAuthSignatureParameter();
-    String header = assembleHeaderString("OAuth ");
-    return header;
+    return assembleHeaderString("OAuth ");
   }
 
   /**
@@ -167,8 +166,7 @@ public class OAuthSignature implements Authorization {
     timestampMillis = now.getMillis();
     buildOAuthParameters();
     addOAuthSignatureParameter();
-    String header = assembleHeaderString("");
-    return header;
+    return assembleHeaderString("");
   }
 
 
@@ -424,9 +422,7 @@ public class OAuthSignature implements Authorization {
      */
     urlBuilder.append(request.getRequestURI());
 
-
-    String requestUrl = urlBuilder.toString();
-    return requestUrl;
+    return urlBuilder.toString();
   }
 
 

@@ -50,8 +50,7 @@ public class MicrosTimer extends Metric implements LoggingTimer  {
     public void append(JsonBuilder builder, LoggingEvent event) {
         // Writes the current elapsed time into value, so a running timer reports a new value each
         // time it is logged.
-        final long duration = elapsed();
-        setValue(duration);
+        setValue(elapsed());
         super.append(builder, event);
     }
     @Override
