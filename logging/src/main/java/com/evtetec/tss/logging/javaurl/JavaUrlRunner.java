@@ -165,7 +165,7 @@ public class JavaUrlRunner implements Runnable, Prototype<Runnable> {
 			throws IOException {
 		// Only 200 and 204 count as success; other codes reach the error handler but not the
 		// backup.
-		if (connection.getResponseCode() != 200 && connection.getResponseCode() != 204) {
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK && connection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
 			errorHandler.error(
 				"bad response code [" + connection.getResponseCode() + "] ["+connection.getResponseMessage()+"] for ["+message+"]", 
 				null, ErrorCode.WRITE_FAILURE);

@@ -2,6 +2,8 @@ package com.evtetec.tss.oauth.logging;
 
 import com.evtetec.tss.logging.javaurl.HttpPostJavaUrlAppender;
 
+import org.apache.log4j.spi.ErrorCode;
+
 public class OAuthHttpPostJavaUrlAppender extends HttpPostJavaUrlAppender {
     public OAuthHttpPostJavaUrlAppender() {
         super();
@@ -17,11 +19,11 @@ public class OAuthHttpPostJavaUrlAppender extends HttpPostJavaUrlAppender {
         // A missing key or secret is reported once here; the appender stays active and requests
         // would be signed with null credentials.
         if (oauthPrototype.getConsumerKey() == null) {
-            errorHandler.error("Consumer key is not configured", null, 0);
+            errorHandler.error("Consumer key is not configured", null, ErrorCode.GENERIC_FAILURE);
             return;
         }
         if (oauthPrototype.getConsumerSecret() == null) {
-            errorHandler.error("Consumer secret is not configured", null, 0);
+            errorHandler.error("Consumer secret is not configured", null, ErrorCode.GENERIC_FAILURE);
             return;
         }
 

@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 public abstract class OAuthException extends Exception {
 
   private static final long serialVersionUID = 1L;
-  private int statusCode = 401;
+  private int statusCode = HttpServletResponse.SC_UNAUTHORIZED;
 
   public OAuthException(int statusCode) {
     super();
