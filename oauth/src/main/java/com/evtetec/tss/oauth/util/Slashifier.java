@@ -20,8 +20,8 @@ public class Slashifier {
             }
             start++;
         }
-        // Stops at start, so an all-slash string ends with end == start-1... in fact end stays at
-        // length-1 and substring(start, end+1) is empty.
+        // Stops at start, so for an all-slash string end stays at length-1 and substring(start,
+        // end+1) is empty.
         int end = length - 1;
         while (end > start) {
             char ch = in.charAt(end);
